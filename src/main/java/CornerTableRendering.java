@@ -264,12 +264,12 @@ public class CornerTableRendering{
 			// 2D rendering
 			// Rendering of points in spherical layout.
 			float scaleFactor = 50;
-			Point_3 pCenter = new Point_3(view.getWidth()/2, view.getHeight()/2, 0);
+			Point_3 pCenter = new Point_3(view.width/2, view.height/2, 0);
 			return new float[]{(float)pCenter.x + scaleFactor*(float)pIn.x, (float)pCenter.y - scaleFactor*(float)pIn.y};
 		case renderEuclidean3DLayout:
 			// render the x and y coordinates only.
 			float scaleFactor2 = 400;
-			Point_3 pCenter2 = new Point_3(view.getWidth()/2, view.getHeight()/2, 0);
+			Point_3 pCenter2 = new Point_3(view.width/2, view.height/2, 0);
 			return new float[]{(float)pCenter2.x + scaleFactor2*(float)pIn.x, (float)pCenter2.y - scaleFactor2*(float)pIn.y};
 		}
 		return null;

@@ -151,7 +151,7 @@ public class CompactHalfedge implements HalfedgeInterface {
 	
 	@Override
 	public int getSource(int h) {
-		return this.getTarget(this.getNext(h));
+		return this.getTarget(this.getPrev(h));
 	}
 	
 	/** Takes a face index and a position (0,1,2) and returns
@@ -336,7 +336,7 @@ public class CompactHalfedge implements HalfedgeInterface {
 						", its opposite is c"+getOpposite(h));
 			}
 			
-			if (getOpposite(getTarget(h))!= getSource(h)) {
+			if (getTarget(getOpposite(h))!= getSource(h)) {
 				throw new Error("Error: wrong getSource() operator for halfedge h"+h+", its source is c"+getSource(h));
 			}					
 		}

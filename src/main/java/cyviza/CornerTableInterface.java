@@ -1,6 +1,9 @@
 package cyviza;
 
+import Jcg.geometry.Point_3;
 import Jcg.mesh.arraybased.NavigationInterface;
+import Jcg.polyhedron.Polyhedron_3;
+import Jcg.polyhedron.Vertex;
 
 /**
  * Corners of face f are 3f, 3f+1 and 3f+2. n and p step around that face, and o pairs two corners
@@ -9,6 +12,14 @@ import Jcg.mesh.arraybased.NavigationInterface;
  * back to the start. vertexDegree, listing and adjacent count on that.
  */
 public interface CornerTableInterface extends NavigationInterface{
+
+	/** The mesh that CornerTableRendering draws: SQUADViewer sets its lists to those of the shown mesh. */
+	public static final Polyhedron_3<Point_3> polyhedron = new Polyhedron_3<Point_3>();
+
+	/** The drawn mesh's vertex v. */
+	public default Vertex<Point_3> getVertex(int v) {
+		return polyhedron.vertices.get(v);
+	}
 
 	/**Sets the v(c) relation table.
 	 * @param c
