@@ -1,28 +1,36 @@
 import Jcg.geometry.Point_3;
+import Jcg.mesh.MeshLoader;
+import Jcg.polyhedron.Face;
+import Jcg.polyhedron.Halfedge;
 import Jcg.polyhedron.Polyhedron_3;
 
 import gd4j.schnyderwoods.PlanarTriSchnyderWood;
 
 import java.util.Random;
 
+import processing.core.PApplet;
+
+import cyviza.Cyviza_ot;
+
 /**
- * LR mesh viewer. It was compiled without the processing library, so every
- * member fails with an unresolved compilation error.
+ * LR mesh viewer: a Processing sketch that shows a mesh and computes the storage statistics of LR
+ * from random seeds, coloring the faces and edges by the tags of the last run.
  */
-public class LRViewer
+public class LRViewer extends PApplet
 {
 	int verbosity;
 	int renderType;
 	int renderModes;
 	
 	/**
-	 * Static, so one value is shared by every viewer, and it reads 0.0 until something assigns it.
+	 * The smallest LR cost computed so far (LR.minSize); static, so one value is shared by every
+	 * viewer.
 	 */
 	static double minSize;
 	Random randomGen;
 	/**
 	 * seed, mesh and meshName are public static. They can be set before any viewer exists and are
-	 * shared by all viewers. mesh and meshName stay null until assigned.
+	 * shared by all viewers. main() sets mesh and meshName.
 	 */
 	public static int seed;
 	public SurfaceMeshRendering meshRendering;
@@ -32,71 +40,131 @@ public class LRViewer
 	public int vertex;
 	
 	/**
-	 * Always throws java.lang.Error, not an Exception, so a catch (Exception e) around new
-	 * LRViewer() does not stop it, and no instance can ever be obtained.
+	 * Draws the edges at first; the window opens when the sketch starts (main).
 	 */
 	public LRViewer() {
-		throw new Error("Unresolved compilation problems: \n\tThe import processing cannot be resolved\n\tPApplet cannot be resolved to a type\n\tP3D cannot be resolved to a variable\n\tThe constructor SurfaceMeshRendering(PApplet, Polyhedron_3<Point_3>) refers to the missing type PApplet\n\tThe method setLayout(null) is undefined for the type LRViewer\n\tThe constructor ArcBall(PApplet) refers to the missing type PApplet\n\tThe method background(int) is undefined for the type LRViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type LRViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type LRViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type LRViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type LRViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type LRViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type LRViewer\n\twidth cannot be resolved to a variable\n\theight cannot be resolved to a variable\n\theight cannot be resolved to a variable\n\tThe method strokeWeight(int) is undefined for the type LRViewer\n\tThe method stroke(int, int, int) is undefined for the type LRViewer\n\tkey cannot be resolved to a variable\n\tSCREEN cannot be resolved or is not a field\n\tThe method fill(int) is undefined for the type LRViewer\n\tThe method text(String, float, float) is undefined for the type LRViewer\n\tmouseButton cannot be resolved or is not a field\n\tLEFT cannot be resolved or is not a field\n\tmouseButton cannot be resolved or is not a field\n\tRIGHT cannot be resolved or is not a field\n\tPApplet cannot be resolved\n");
+		verbosity = 1;
+		renderType = LINE;
+		renderModes = 2;
+	}
+
+	public void settings() {
+		size(800, 600, P3D);
 	}
 	
 	/**
-	 * setup, draw, keyPressed, drawOptions and mouseClicked all throw Error on every call, so no
-	 * state is changed before the throw.
+	 * Creates the renderer of the mesh, the mouse rotation and the random generator.
 	 */
 	public void setup() {
-		throw new Error("Unresolved compilation problems: \n\tP3D cannot be resolved to a variable\n\tThe constructor SurfaceMeshRendering(PApplet, Polyhedron_3<Point_3>) refers to the missing type PApplet\n\tThe method setLayout(null) is undefined for the type LRViewer\n\tThe constructor ArcBall(PApplet) refers to the missing type PApplet\n");
+		meshRendering = new SurfaceMeshRendering(this, mesh);
+		meshRendering.updateScaleFactor();
+		meshRendering.sphereSize = meshRendering.scaleFactor / 40;
+		new ArcBall(this);
+		randomGen = new Random(seed);
 	}
 	
 	public void draw(){
-		throw new Error("Unresolved compilation problems: \n\tThe method background(int) is undefined for the type LRViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type LRViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type LRViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type LRViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type LRViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type LRViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type LRViewer\n\twidth cannot be resolved to a variable\n\theight cannot be resolved to a variable\n\theight cannot be resolved to a variable\n\tThe method strokeWeight(int) is undefined for the type LRViewer\n\tThe method stroke(int, int, int) is undefined for the type LRViewer\n");
+		background(255);
+		directionalLight(101, 101, 101, 1, 0, 0);
+		directionalLight(101, 101, 101, -1, 0, 0);
+		directionalLight(101, 101, 101, 0, 1, 0);
+		directionalLight(101, 101, 101, 0, -1, 0);
+		directionalLight(101, 101, 101, 0, 0, 1);
+		directionalLight(101, 101, 101, 0, 0, -1);
+		// the mesh fills about four fifths of the window height (its diagonal is ten scale factors)
+		translate(width / 2, height / 2);
+		float s = (float) (meshRendering.zoom * height / (8 * meshRendering.scaleFactor));
+		scale(s);
+		// the stroke weight is scaled too
+		strokeWeight(1 / s);
+		stroke(0, 0, 0);
+		sphereDetail(6);
+		fill(230);
+		meshRendering.draw(renderType);
+		drawOptions();
 	}
 	
+	/**
+	 * s: LR statistics from random seeds, r: edges or faces, + and -: zoom.
+	 */
 	public void keyPressed()
   {
-		throw new Error("Unresolved compilation problem: \n\tkey cannot be resolved to a variable\n");
+		if (key == 's') computeMeshStatistics(verbosity > 0);
+		else if (key == 'r') renderType = (renderType == LINE) ? TRIANGLES : LINE;
+		else if (key == '+') meshRendering.zoom(meshRendering.zoom * 1.25);
+		else if (key == '-') meshRendering.zoom(meshRendering.zoom / 1.25);
 	}
 	
+	/**
+	 * Writes the keys and mouse buttons on the window, in screen coordinates.
+	 */
 	public void drawOptions(){	
-		throw new Error("Unresolved compilation problems: \n\tSCREEN cannot be resolved or is not a field\n\tThe method fill(int) is undefined for the type LRViewer\n\tThe method text(String, float, float) is undefined for the type LRViewer\n");
+		camera();
+		noLights();
+		fill(0);
+		text(meshName + "   vertex v" + vertex + "   best LR cost: " + approx(minSize, 3) + " rpv", 10, 20);
+		text("s: LR statistics (random seeds)   r: edges/faces   +/-: zoom", 10, height - 30);
+		text("left/right click: next/previous vertex   drag: rotate", 10, height - 12);
 	}
 	
+	/**
+	 * The left button selects the next vertex, the right button the previous one.
+	 */
 	public void mouseClicked(){
-		throw new Error("Unresolved compilation problems: \n\tmouseButton cannot be resolved or is not a field\n\tLEFT cannot be resolved or is not a field\n\tmouseButton cannot be resolved or is not a field\n\tRIGHT cannot be resolved or is not a field\n");
+		int n = mesh.sizeOfVertices();
+		if (mouseButton == LEFT) vertex = (vertex + 1) % n;
+		else if (mouseButton == RIGHT) vertex = (vertex + n - 1) % n;
+		meshRendering.selectVertexToRender(vertex);
+		System.out.println("Selected vertex v" + vertex + " " + mesh.vertices.get(vertex).getPoint());
 	}
 
 	/**
-	 * Static, so it can be called without an instance, but it throws Error for every edge value,
-	 * including negative ones.
+	 * Edge e(v, c) is the edge of color c leaving vertex v, as in Cyviza_ot.
 	 */
 	public static String printEdge(int edge){
-		throw new Error("Unresolved compilation problem: \n");
+		return Cyviza_ot.printEdge(edge);
 	}
 	
-
+	/**
+	 * Runs LR from ten random halfedges, prints the percentiles of the costs, and colors the faces
+	 * and edges by the tags of the last run (palette of the renderer).
+	 */
 	public void computeMeshStatistics(boolean verbose) {
-		throw new Error("Unresolved compilation problem: \n");
+		resetEdgeFaceColors(mesh);
+		LR.verbosity = verbose ? 1 : 0;
+		double[] costs = new double[10];
+		for (int i = 0; i < costs.length; i++)
+			costs[i] = LR.LR(mesh, randomGen.nextInt(mesh.sizeOfHalfedges()));
+		minSize = LR.minSize;
+		System.out.println("LR storage cost over " + costs.length + " random seeds (best so far: " + approx(minSize, 3) + " rpv)");
+		percentile(costs);
+		for (Face<Point_3> f : mesh.facets)
+			f.color = meshRendering.colors[f.tag];
+		for (Halfedge<Point_3> h : mesh.halfedges)
+			if (h.tag == 3) h.color = meshRendering.colors[3];
 	}
 
 	public void resetEdgeFaceColors(Polyhedron_3 mesh) {
-		throw new Error("Unresolved compilation problem: \n");
+		mesh.resetColors();
 	}
 	
 	/**
-	 * Throws Error at start, before any element of s is read, so the arguments have no effect.
+	 * Loads the OFF file named by s[0] and starts the sketch.
 	 */
 	public static void main(String s[]) {
-		throw new Error("Unresolved compilation problem: \n\tPApplet cannot be resolved\n");
+		meshName = s[0];
+		mesh = MeshLoader.getSurfaceMesh(meshName);
+		PApplet.main("LRViewer");
 	}
 	
 	/**
-	 * Unlike StorageBenchmark.approx, this approx throws on every call instead of returning a
-	 * truncated value.
+	 * Truncates toward zero, as StorageBenchmark.approx.
 	 */
 	public static double approx(double x, int prec){
-		throw new Error("Unresolved compilation problem: \n");
+		return StorageBenchmark.approx(x, prec);
 	}
 	
 	public static void percentile(double[] values) {
-		throw new Error("Unresolved compilation problem: \n");
+		StorageBenchmark.percentile(values);
 	}
 }

@@ -1,17 +1,32 @@
 import Jcg.geometry.Point_3;
+import Jcg.mesh.MeshLoader;
+import Jcg.polyhedron.Face;
+import Jcg.polyhedron.Halfedge;
 import Jcg.polyhedron.Polyhedron_3;
 
 import gd4j.schnyderwoods.PlanarTriSchnyderWood;
 
+import java.awt.Color;
 import java.util.Random;
 
+import processing.core.PApplet;
+
+import cyviza.CornerTable;
+import cyviza.CornerTableBuilder;
 import cyviza.CornerTableInterface;
+import cyviza.Cyviza_ot;
+import cyviza.OLD_SQUAD;
+import cyviza.SOT;
+import cyviza.SOTBuilder;
+import cyviza.SQUAD;
+import cyviza.SQUADBuilder;
 
 /**
- * SQUAD data structure viewer. It was compiled without the processing
- * library, so every member fails with an unresolved compilation error.
+ * SQUAD data structure viewer: a Processing sketch that shows a mesh (projected on the xy plane)
+ * and builds its SOT and SQUAD representations from random seeds, coloring the faces as the
+ * builders do.
  */
-public class SQUADViewer
+public class SQUADViewer extends PApplet
 {
 	/**
 	 * ANSI escape sequences: ESC[0m resets, 31 is red, 32 green and 35 magenta. A terminal without
@@ -27,13 +42,13 @@ public class SQUADViewer
 	int renderModes;
 	
 	/**
-	 * Static, so one value is shared by every viewer, and it reads 0.0 until assigned.
+	 * The smallest SQUAD cost of the last statistics; static, so one value is shared by every viewer.
 	 */
 	static double minSize;
 	Random randomGen;
 	/**
 	 * These public static fields can be set before any viewer exists and are shared by all
-	 * viewers. mesh, ct, meshName and faceColors stay null until assigned, and seed stays 0.
+	 * viewers. main() sets mesh, ct and meshName; faceColors holds the colors of the last builder.
 	 */
 	public static int seed;
 	public CornerTableRendering meshRendering;
@@ -45,84 +60,183 @@ public class SQUADViewer
 	public int vertex;
 	
 	/**
-	 * Always throws java.lang.Error, not an Exception, so catch (Exception e) does not intercept
-	 * it, and no instance can ever be obtained.
+	 * Draws the faces at first, with no vertex selected; the window opens when the sketch starts
+	 * (main).
 	 */
 	public SQUADViewer() {
-		throw new Error("Unresolved compilation problems: \n\tThe import processing cannot be resolved\n\tPApplet cannot be resolved to a type\n\tP3D cannot be resolved to a variable\n\tThe constructor CornerTableRendering(PApplet, CornerTableInterface) refers to the missing type PApplet\n\tThe method setLayout(null) is undefined for the type SQUADViewer\n\tThe constructor ArcBall(PApplet) refers to the missing type PApplet\n\tThe method background(int) is undefined for the type SQUADViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type SQUADViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type SQUADViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type SQUADViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type SQUADViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type SQUADViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type SQUADViewer\n\tThe method ambientLight(int, int, int) is undefined for the type SQUADViewer\n\twidth cannot be resolved to a variable\n\theight cannot be resolved to a variable\n\theight cannot be resolved to a variable\n\tThe method strokeWeight(int) is undefined for the type SQUADViewer\n\tThe method stroke(int, int, int) is undefined for the type SQUADViewer\n\tkey cannot be resolved to a variable\n\tSCREEN cannot be resolved or is not a field\n\tThe method fill(int) is undefined for the type SQUADViewer\n\tThe method text(String, float, float) is undefined for the type SQUADViewer\n\tmouseButton cannot be resolved or is not a field\n\tLEFT cannot be resolved or is not a field\n\tmouseX cannot be resolved to a variable\n\tmouseY cannot be resolved to a variable\n\tmouseButton cannot be resolved or is not a field\n\tRIGHT cannot be resolved or is not a field\n\tPApplet cannot be resolved\n");
+		verbosity = 1;
+		renderType = TRIANGLES;
+		renderModes = 2;
+		vertex = -1;
+	}
+
+	public void settings() {
+		size(900, 900, P3D);
 	}
 	
 	/**
-	 * setup, draw, keyPressed, drawOptions and mouseClicked throw Error on every call, before any
-	 * field is touched.
+	 * Shows the mesh through the corner table, and creates its renderer, the mouse rotation and
+	 * the random generator.
 	 */
 	public void setup() {
-		throw new Error("Unresolved compilation problems: \n\tP3D cannot be resolved to a variable\n\tThe constructor CornerTableRendering(PApplet, CornerTableInterface) refers to the missing type PApplet\n\tThe method setLayout(null) is undefined for the type SQUADViewer\n\tThe constructor ArcBall(PApplet) refers to the missing type PApplet\n");
+		ct.polyhedron.vertices = mesh.vertices;
+		ct.polyhedron.halfedges = mesh.halfedges;
+		ct.polyhedron.facets = mesh.facets;
+		meshRendering = new CornerTableRendering(this, ct);
+		meshRendering.layoutRenderingType = CornerTableRendering.renderEuclidean3DLayout;
+		meshRendering.colors = new SurfaceMeshRendering(this).colors;
+		new ArcBall(this);
+		randomGen = new Random(seed);
 	}
 	
 	public void draw(){
-		throw new Error("Unresolved compilation problems: \n\tThe method background(int) is undefined for the type SQUADViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type SQUADViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type SQUADViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type SQUADViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type SQUADViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type SQUADViewer\n\tThe method directionalLight(int, int, int, int, int, int) is undefined for the type SQUADViewer\n\tThe method ambientLight(int, int, int) is undefined for the type SQUADViewer\n\twidth cannot be resolved to a variable\n\theight cannot be resolved to a variable\n\theight cannot be resolved to a variable\n\tThe method strokeWeight(int) is undefined for the type SQUADViewer\n\tThe method stroke(int, int, int) is undefined for the type SQUADViewer\n");
-	}
-	
-	public void keyPressed() {
-		throw new Error("Unresolved compilation problem: \n\tkey cannot be resolved to a variable\n");
-	}
-	
-	public void drawOptions(){	
-		throw new Error("Unresolved compilation problems: \n\tSCREEN cannot be resolved or is not a field\n\tThe method fill(int) is undefined for the type SQUADViewer\n\tThe method text(String, float, float) is undefined for the type SQUADViewer\n");
-	}
-	
-	public void mouseClicked(){
-		throw new Error("Unresolved compilation problems: \n\tmouseButton cannot be resolved or is not a field\n\tLEFT cannot be resolved or is not a field\n\tmouseX cannot be resolved to a variable\n\tmouseY cannot be resolved to a variable\n\tmouseButton cannot be resolved or is not a field\n\tRIGHT cannot be resolved or is not a field\n");
+		background(255);
+		directionalLight(101, 101, 101, 1, 0, 0);
+		directionalLight(101, 101, 101, -1, 0, 0);
+		directionalLight(101, 101, 101, 0, 1, 0);
+		directionalLight(101, 101, 101, 0, -1, 0);
+		directionalLight(101, 101, 101, 0, 0, 1);
+		directionalLight(101, 101, 101, 0, 0, -1);
+		ambientLight(102, 102, 102);
+		translate(width / 2, height / 2);
+		scale((float) meshRendering.zoom);
+		translate(-width / 2, -height / 2);
+		strokeWeight(1);
+		stroke(0, 0, 0);
+		if (renderType == LINE) {
+			for (Halfedge<Point_3> h : mesh.halfedges)
+				meshRendering.drawEdge(ct, h.getOpposite().getVertex().index, h.getVertex().index, Color.BLACK);
+		}
+		else meshRendering.draw(renderType, ct, null);
+		if (vertex != -1) meshRendering.drawVertex(ct, vertex, Color.RED);
+		drawOptions();
 	}
 	
 	/**
-	 * Static, so it needs no instance, yet it throws Error for every edge value passed.
+	 * o: SOT, q: SQUAD, s: SQUAD statistics (random seeds), r: edges or faces, + and -: zoom.
+	 */
+	public void keyPressed() {
+		if (key == 'o') computeSOT(randomGen.nextInt(3 * ct.sizeOfFaces()));
+		else if (key == 'q') computeSQUAD(randomGen.nextInt(3 * ct.sizeOfFaces()));
+		else if (key == 's') computeMeshStatistics(verbosity > 0);
+		else if (key == 'r') renderType = (renderType == LINE) ? TRIANGLES : LINE;
+		else if (key == '+') meshRendering.zoom += 0.1;
+		else if (key == '-') meshRendering.zoom = Math.max(0.1, meshRendering.zoom - 0.1);
+	}
+	
+	/**
+	 * Writes the keys and mouse buttons on the window, in screen coordinates.
+	 */
+	public void drawOptions(){	
+		camera();
+		noLights();
+		fill(0);
+		text(meshName + "   selected vertex: " + (vertex == -1 ? "none" : "v" + vertex), 10, 20);
+		text("o: SOT   q: SQUAD   s: SQUAD statistics (random seeds)   r: edges/faces   +/-: zoom", 10, height - 30);
+		text("left click: select the vertex under the mouse   right click: clear the selection   drag: rotate", 10, height - 12);
+	}
+	
+	/**
+	 * The left button selects the vertex under the mouse, the right button clears the selection.
+	 */
+	public void mouseClicked(){
+		if (mouseButton == LEFT) {
+			// the point of the unzoomed drawing under the mouse
+			float x = (float) ((mouseX - width / 2) / meshRendering.zoom + width / 2);
+			float y = (float) ((mouseY - height / 2) / meshRendering.zoom + height / 2);
+			vertex = meshRendering.selectVertexOnScreen(ct, x, y);
+			System.out.println(vertex == -1 ? "No vertex under the mouse" : "Selected vertex v" + vertex + " " + mesh.vertices.get(vertex).getPoint());
+		}
+		else if (mouseButton == RIGHT) {
+			vertex = -1;
+			System.out.println("Selection cleared");
+		}
+	}
+	
+	/**
+	 * Edge e(v, c) is the edge of color c leaving vertex v, as in Cyviza_ot.
 	 */
 	public static String printEdge(int edge){
-		throw new Error("Unresolved compilation problem: \n");
+		return Cyviza_ot.printEdge(edge);
 	}
 	
 	/**
-	 * computeSOT and computeSQUAD throw Error for any index, whether it is in range or not.
+	 * Builds the SOT with corner index as seed, prints its memory cost and colors the faces by
+	 * the matching between vertices and faces.
 	 */
 	public void computeSOT(int index){
-		throw new Error("Unresolved compilation problem: \n");
+		SOT sot = SOTBuilder.createSOTFromCornerTable((CornerTable) ct, ((CornerTable) ct).coordF, index, true);
+		System.out.println(ANSI_GREEN + sot.getMemoryCost() + ANSI_RESET);
+		faceColors = new int[ct.sizeOfFaces()];
+		SOTBuilder.matchVerticesToFaces(ct, index, new int[ct.sizeOfVertices()], faceColors);
+		for (Face<Point_3> f : mesh.facets)
+			f.color = meshRendering.colors[faceColors[f.index]];
 	}
 	
-	
+	/**
+	 * Builds the SQUAD with corner index as seed, prints its memory cost and colors the faces by
+	 * the matching and pairing.
+	 */
 	public void computeSQUAD(int index){
-		throw new Error("Unresolved compilation problem: \n");
+		SQUADBuilder builder = new SQUADBuilder((CornerTable) ct, ((CornerTable) ct).coordF, index, false);
+		SQUAD squad = builder.build((CornerTable) ct, ((CornerTable) ct).coordF);
+		System.out.println(ANSI_GREEN + squad.getMemoryCost() + ANSI_RESET);
+		faceColors = builder.colors;
+		for (Face<Point_3> f : mesh.facets)
+			f.color = meshRendering.colors[faceColors[f.index]];
 	}
 	
+	/**
+	 * Runs the matching and pairing of OLD_SQUAD from ten random halfedges, prints the percentiles
+	 * of the costs, and colors the faces and edges by the tags of the last run.
+	 */
 	public void computeMeshStatistics(boolean verbose){
-		throw new Error("Unresolved compilation problem: \n");
+		resetEdgeFaceColors(mesh);
+		double[] costs = new double[10];
+		minSize = Double.MAX_VALUE;
+		for (int i = 0; i < costs.length; i++) {
+			OLD_SQUAD squad = new OLD_SQUAD(mesh);
+			squad.verbosity = verbose ? 1 : 0;
+			int r = randomGen.nextInt(mesh.sizeOfHalfedges());
+			squad.matching(r);
+			squad.pairing(r);
+			System.out.println(squad.storage());
+			int unpaired = 0;
+			for (int f = 0; f < mesh.sizeOfFacets(); f++)
+				if (squad.paired[f] == -1) unpaired++;
+			costs[i] = (2.0 * mesh.sizeOfFacets() + 2 * unpaired) / mesh.sizeOfVertices();
+			minSize = Math.min(minSize, costs[i]);
+		}
+		System.out.println(ANSI_GREEN + "SQUAD storage cost over " + costs.length + " random seeds (best: " + approx(minSize, 3) + " rpv)" + ANSI_RESET);
+		percentile(costs);
+		for (Face<Point_3> f : mesh.facets)
+			f.color = meshRendering.colors[f.tag];
+		for (Halfedge<Point_3> h : mesh.halfedges)
+			if (h.tag == 0) h.color = meshRendering.colors[3];
 	}
 	
 	public void resetEdgeFaceColors(Polyhedron_3 mesh) {
-		throw new Error("Unresolved compilation problem: \n");
+		mesh.resetColors();
 	}
 	
 	/**
-	 * Throws Error at start, before any element of s is read.
+	 * Loads the OFF file named by s[0], as a mesh and as a corner table, and starts the sketch.
 	 */
 	static public void main(String s[]) {
-		throw new Error("Unresolved compilation problem: \n\tPApplet cannot be resolved\n");
+		meshName = s[0];
+		mesh = MeshLoader.getSurfaceMesh(meshName);
+		ct = CornerTableBuilder.createMeshEfficiently(meshName, true);
+		PApplet.main("SQUADViewer");
 	}
 	
 	/**
-	 * Unlike StorageBenchmark.approx, this approx throws on every call instead of truncating.
+	 * Truncates toward zero, as StorageBenchmark.approx.
 	 */
 	public static double approx(double x, int prec){
-		throw new Error("Unresolved compilation problem: \n");
+		return StorageBenchmark.approx(x, prec);
 	}
 	
-	/**
-	 * The annotation only silences unused-code warnings and has no effect at run time. The call
-	 * still throws Error.
-	 */
-	@SuppressWarnings("unused")
 	public static void percentile(double[] values) {
-		throw new Error("Unresolved compilation problem: \n");
+		StorageBenchmark.percentile(values);
 	}
 }
