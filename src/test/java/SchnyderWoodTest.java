@@ -1,0 +1,126 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+import gd4j.fastschnyderwoods.FastMinimalSchnyderWood;
+
+import cyviza.CompactHalfedge;
+import cyviza.CompactHalfedgeBuilder;
+import cyviza.CompactTriangleMesh_5n;
+import cyviza.CyvizaOtBuilder;
+import cyviza.CyvizaRsBuilder;
+import cyviza.Cyviza_ot;
+import cyviza.Cyviza_rs;
+import cyviza.EfficientCompactMeshBuilder_5n;
+import cyviza.bench.CheckCorrectness;
+
+/**
+ * The minimal Schnyder woods of the sample meshes, and the CYVIZA structures built from them.
+ */
+class SchnyderWoodTest {
+
+	static int rot(CompactHalfedge he, int h) {
+		return he.getPrev(he.getOpposite(h));
+	}
+
+	/** A wood as StorageBenchmark -CYVIZA-OT computes it, from the given seed. */
+	static FastMinimalSchnyderWood wood(CompactHalfedge he, int seed) {
+		FastMinimalSchnyderWood sw = new FastMinimalSchnyderWood(he, he.getOpposite(he.getNext(seed)), 0);
+		sw.performTraversal();
+		return sw;
+	}
+
+	@Test
+	void woodRulesOnEverySampleMesh() {
+		for (String mesh : Run.MESHES) {
+			CompactHalfedge he = CompactHalfedgeBuilder.createMeshEfficiently(mesh, false);
+			for (int seed = 0; seed < he.sizeOfHalfedges(); seed += 7) {
+				FastMinimalSchnyderWood sw = wood(he, seed);
+				int root = he.getOpposite(sw.rootEdge);
+				for (int h = 0; h < he.sizeOfHalfedges(); h++) {
+					int o = he.getOpposite(h);
+					assertNotEquals(sw.isWellOriented[h], sw.isWellOriented[o]);
+					assertEquals(sw.edgeColor[h], sw.edgeColor[o]);
+					int t = he.getTarget(h), s = he.getSource(h);
+					if (t == sw.v0) assertTrue(sw.isWellOriented[h] && sw.edgeColor[h] == 0);
+					if (t == sw.v1 && s != sw.v0) assertTrue(sw.isWellOriented[h] && sw.edgeColor[h] == 1);
+					if (t == sw.v2 && s != sw.v0 && s != sw.v1) assertTrue(sw.isWellOriented[h] && sw.edgeColor[h] == 2);
+					// minimal: no inner face turns counter-clockwise
+					if (h % 3 == 0 && h != root - root % 3)
+						assertFalse(sw.isWellOriented[h] && sw.isWellOriented[h + 1] && sw.isWellOriented[h + 2], mesh + " face " + h / 3);
+				}
+				// outer edges: v1->v0 and v2->v0 red, v2->v1 blue
+				assertEquals(sw.v1, he.getSource(root));
+				assertTrue(sw.isWellOriented[root] && sw.edgeColor[root] == 0);
+				assertTrue(sw.isWellOriented[he.getPrev(root)] && sw.edgeColor[he.getPrev(root)] == 1);
+				assertTrue(!sw.isWellOriented[he.getNext(root)] && sw.edgeColor[he.getNext(root)] == 0);
+				for (int v = 0; v < he.sizeOfVertices(); v++) {
+					if (v == sw.v0 || v == sw.v1 || v == sw.v2) continue;
+					// around v: outgoing red, incoming black(s), outgoing blue, incoming red(s), outgoing black, incoming blue(s)
+					int h = he.getEdge(v);
+					while (sw.edgeColor[h] != 0 || sw.isWellOriented[h])
+						h = rot(he, h);
+					String order = "";
+					int g = h;
+					do {
+						order += (sw.isWellOriented[g] ? "i" : "o") + sw.edgeColor[g];
+						g = rot(he, g);
+					} while (g != h);
+					assertTrue(order.matches("o0(i2)*o1(i0)*o2(i1)*"), mesh + " v" + v + ": " + order);
+				}
+			}
+		}
+	}
+
+	static Set<Integer> set(int[] values) {
+		Set<Integer> result = new HashSet<Integer>();
+		for (int x : values)
+			result.add(x);
+		return result;
+	}
+
+	@Test
+	void cyvizaStructuresNavigateLikeTheHalfedgeStructure() {
+		for (String mesh : Run.MESHES) {
+			CompactHalfedge he = CompactHalfedgeBuilder.createMeshEfficiently(mesh, true);
+			int n = he.sizeOfVertices();
+			for (int seed = 1; seed < he.sizeOfHalfedges(); seed += he.sizeOfHalfedges() / 3) {
+				FastMinimalSchnyderWood sw = wood(he, seed);
+				Cyviza_ot ot = new CyvizaOtBuilder(sw).buildFromPolyhedron(he.coordF);
+				Cyviza_rs rs = new CyvizaRsBuilder(sw).buildFromPolyhedron(he.coordF);
+				CompactTriangleMesh_5n m5 = new EfficientCompactMeshBuilder_5n(sw).buildFromPolyhedron(he.coordF);
+				// Cyviza_rs renames the vertices: its coordinates tell the new name of each vertex
+				int[] name = new int[n];
+				for (int v = 0; v < n; v++)
+					for (int w = 0; w < n; w++)
+						if (Arrays.equals(he.getPoint(v), rs.getPoint(w))) name[v] = w;
+				for (int v = 0; v < n; v++) {
+					Set<Integer> neighbours = set(he.listing(v)), renamed = new HashSet<Integer>();
+					for (int u : neighbours)
+						renamed.add(name[u]);
+					assertEquals(neighbours.size(), ot.vertexDegree(v));
+					assertEquals(neighbours.size(), ot.vertexDegreeCCW(v));
+					assertEquals(neighbours, set(ot.listing(v)));
+					assertEquals(neighbours, set(ot.listingCCW(v)));
+					assertEquals(neighbours.size(), m5.vertexDegree(v));
+					assertEquals(neighbours, set(m5.listing(v)));
+					assertEquals(neighbours.size(), rs.vertexDegree(name[v]));
+					assertEquals(neighbours.size(), rs.vertexDegreeCCW(name[v]));
+					assertEquals(renamed, set(rs.listing(name[v])));
+					for (int w = 0; w < n; w++) {
+						assertEquals(neighbours.contains(w), ot.adjacent(v, w));
+						assertEquals(neighbours.contains(w), m5.adjacent(v, w));
+						assertEquals(neighbours.contains(w), rs.adjacent(name[v], name[w]));
+					}
+				}
+				assertTrue(CheckCorrectness.checkVertexDegree(ot) && CheckCorrectness.checkListing(ot) && CheckCorrectness.checkAdjacent(ot));
+				assertTrue(CheckCorrectness.checkVertexDegree(rs) && CheckCorrectness.checkListing(rs) && CheckCorrectness.checkAdjacent(rs));
+				assertTrue(CheckCorrectness.checkVertexDegree(m5) && CheckCorrectness.checkListing(m5) && CheckCorrectness.checkAdjacent(m5));
+			}
+		}
+	}
+}
