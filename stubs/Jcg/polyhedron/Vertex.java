@@ -6,11 +6,11 @@ import java.awt.Color;
 
 /**
  * Stand-in for the Jcg library's Vertex (Jcg is served by no registry): a vertex of a
- * Polyhedron_3, with its point and the index, tag and color that the algorithms set.
+ * Polyhedron_3, with its point and the index and color that the algorithms set.
  */
 public class Vertex<X extends Point_> {
 
-	public int index, tag;
+	public int index;
 	public Color color;
 	public String label = "";
 	X point;
