@@ -165,8 +165,9 @@ public class SQUADViewer extends PApplet
 	 * the matching between vertices and faces.
 	 */
 	public void computeSOT(int index){
-		SOT sot = SOTBuilder.createSOTFromCornerTable((CornerTable) ct, ((CornerTable) ct).coordF, index, true);
+		SOT sot = SOTBuilder.createSOTFromCornerTable((CornerTable) ct, ((CornerTable) ct).coordF, index, false);
 		System.out.println(ANSI_GREEN + sot.getMemoryCost() + ANSI_RESET);
+		// the builder keeps its colors to itself: the matching is run again to get them
 		faceColors = new int[ct.sizeOfFaces()];
 		SOTBuilder.matchVerticesToFaces(ct, index, new int[ct.sizeOfVertices()], faceColors);
 		for (Face<Point_3> f : mesh.facets)

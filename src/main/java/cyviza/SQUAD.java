@@ -13,7 +13,7 @@ import cyviza.util.Util;
  */
 public class SQUAD {
 
-	private final int N, F, f;
+	private final int N;
 	public int[] Swing;
 	private final float[] coordF;
 
@@ -21,13 +21,11 @@ public class SQUAD {
 	 * @param n number of vertices
 	 * @param nF number of faces
 	 * @param unpaired number of unpaired faces
-	 * @param S the swing table (4 slots per quad)
+	 * @param S the swing table (4 slots per quad: 4 nQ = 2 nF + 2 unpaired references)
 	 * @param coordF vertex coordinates
 	 */
 	public SQUAD(int n, int nF, int unpaired, int[] S, float[] coordF) {
 		N = n;
-		F = nF;
-		f = unpaired;
 		Swing = S;
 		this.coordF = coordF;
 	}
@@ -58,8 +56,7 @@ public class SQUAD {
 	}
 
 	public String getMemoryCost() {
-		// 4 nQ = 2F + 2f references
-		double rpv = (2.0 * F + 2.0 * f) / N;
+		double rpv = (double) Swing.length / N;
 		long bytesTotal = 4L * Swing.length + 12L * N;
 		String result = "Memory cost (SQUAD data structure):\n";
 		result += "\t connectivity (" + Util.approx(rpv, 3) + " ref/vertex)=" + Util.approx(4.0 * Swing.length / (1024 * 1024), 2) + " Mbytes\n";
