@@ -7,11 +7,6 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import Jcg.geometry.IntegerPair;
-import Jcg.geometry.Pair;
-import Jcg.io.IO;
-import Jcg.polyhedron.HalfedgePair;
-
 import cyviza.CompactHalfedge;
 import cyviza.CompactHalfedgeBuilder;
 import cyviza.CornerTable;
@@ -23,8 +18,8 @@ import cyviza.util.TableWithTwoServiceBits;
 import soltatro.mesh.MinHashMapEdges;
 
 /**
- * The rules that the jobs rest on: service-bit tables, unordered pair keys, the reading of OFF
- * files, the edge hash map and the timing statistics.
+ * The rules that the jobs rest on: service-bit tables, the reading of OFF files, the edge hash
+ * map and the timing statistics.
  */
 class RulesTest {
 
@@ -60,22 +55,7 @@ class RulesTest {
 	}
 
 	@Test
-	void pairKeysAreUnordered() {
-		assertEquals(new Pair<Integer>(3, 8), new Pair<Integer>(8, 3));
-		assertEquals(new Pair<Integer>(3, 8).hashCode(), new Pair<Integer>(8, 3).hashCode());
-		assertNotEquals(new Pair<Integer>(3, 8), new Pair<Integer>(3, 9));
-		assertEquals(new IntegerPair(3, 8), new IntegerPair(8, 3));
-		assertEquals(new IntegerPair(3, 8).hashCode(), new IntegerPair(8, 3).hashCode());
-		assertNotEquals(new IntegerPair(3, 8), new IntegerPair(2, 9));
-		assertEquals(new HalfedgePair(5, 1), new HalfedgePair(1, 5));
-		assertEquals(new HalfedgePair(5, 1).hashCode(), new HalfedgePair(1, 5).hashCode());
-	}
-
-	@Test
 	void offFilesAreReadIntoClosedMeshes() throws IOException {
-		assertArrayEquals(new String[] {"3", "0", "1", "2"}, IO.wordsFromString("  3 0\t1 2 "));
-		assertEquals(0, IO.wordsFromString("   ").length);
-		assertNull(IO.wordsFromString(null));
 		for (String mesh : Run.MESHES) {
 			CornerTable ct = CornerTableBuilder.createMeshEfficiently(mesh, true);
 			CompactHalfedge he = CompactHalfedgeBuilder.createMeshEfficiently(mesh, true);

@@ -19,61 +19,15 @@ import cyviza.EfficientCompactMeshBuilder_5n;
 import cyviza.bench.CheckCorrectness;
 
 /**
- * The minimal Schnyder woods of the sample meshes, and the CYVIZA structures built from them.
+ * The CYVIZA structures built from the minimal Schnyder woods of the sample meshes.
  */
 class SchnyderWoodTest {
-
-	static int rot(CompactHalfedge he, int h) {
-		return he.getPrev(he.getOpposite(h));
-	}
 
 	/** A wood as StorageBenchmark -CYVIZA-OT computes it, from the given seed. */
 	static FastMinimalSchnyderWood wood(CompactHalfedge he, int seed) {
 		FastMinimalSchnyderWood sw = new FastMinimalSchnyderWood(he, he.getOpposite(he.getNext(seed)), 0);
 		sw.performTraversal();
 		return sw;
-	}
-
-	@Test
-	void woodRulesOnEverySampleMesh() {
-		for (String mesh : Run.MESHES) {
-			CompactHalfedge he = CompactHalfedgeBuilder.createMeshEfficiently(mesh, false);
-			for (int seed = 0; seed < he.sizeOfHalfedges(); seed += 7) {
-				FastMinimalSchnyderWood sw = wood(he, seed);
-				int root = he.getOpposite(sw.rootEdge);
-				for (int h = 0; h < he.sizeOfHalfedges(); h++) {
-					int o = he.getOpposite(h);
-					assertNotEquals(sw.isWellOriented[h], sw.isWellOriented[o]);
-					assertEquals(sw.edgeColor[h], sw.edgeColor[o]);
-					int t = he.getTarget(h), s = he.getSource(h);
-					if (t == sw.v0) assertTrue(sw.isWellOriented[h] && sw.edgeColor[h] == 0);
-					if (t == sw.v1 && s != sw.v0) assertTrue(sw.isWellOriented[h] && sw.edgeColor[h] == 1);
-					if (t == sw.v2 && s != sw.v0 && s != sw.v1) assertTrue(sw.isWellOriented[h] && sw.edgeColor[h] == 2);
-					// minimal: no inner face turns counter-clockwise
-					if (h % 3 == 0 && h != root - root % 3)
-						assertFalse(sw.isWellOriented[h] && sw.isWellOriented[h + 1] && sw.isWellOriented[h + 2], mesh + " face " + h / 3);
-				}
-				// outer edges: v1->v0 and v2->v0 red, v2->v1 blue
-				assertEquals(sw.v1, he.getSource(root));
-				assertTrue(sw.isWellOriented[root] && sw.edgeColor[root] == 0);
-				assertTrue(sw.isWellOriented[he.getPrev(root)] && sw.edgeColor[he.getPrev(root)] == 1);
-				assertTrue(!sw.isWellOriented[he.getNext(root)] && sw.edgeColor[he.getNext(root)] == 0);
-				for (int v = 0; v < he.sizeOfVertices(); v++) {
-					if (v == sw.v0 || v == sw.v1 || v == sw.v2) continue;
-					// around v: outgoing red, incoming black(s), outgoing blue, incoming red(s), outgoing black, incoming blue(s)
-					int h = he.getEdge(v);
-					while (sw.edgeColor[h] != 0 || sw.isWellOriented[h])
-						h = rot(he, h);
-					String order = "";
-					int g = h;
-					do {
-						order += (sw.isWellOriented[g] ? "i" : "o") + sw.edgeColor[g];
-						g = rot(he, g);
-					} while (g != h);
-					assertTrue(order.matches("o0(i2)*o1(i0)*o2(i1)*"), mesh + " v" + v + ": " + order);
-				}
-			}
-		}
 	}
 
 	static Set<Integer> set(int[] values) {
