@@ -80,7 +80,7 @@ public class CornerTableRendering{
 		view.pushMatrix();
 		view.fill(50);
 		view.stroke(255);
-		zoom(zoom);
+		view.scale((float)zoom);
 		
 		draw(CornerTableRendering.render3DMesh, ct, null);
 		view.noFill();
@@ -131,13 +131,12 @@ public class CornerTableRendering{
 		float[] p1_2d = getPointOn2DScreen(p1);
 		float[] p2_2d = getPointOn2DScreen(p2);
 		
-		view.stroke(0, 0, 0);
+		view.stroke(color.getRed(), color.getGreen(), color.getBlue());
 		view.strokeWeight(1);
 		view.line(p1_2d[0], p1_2d[1], p2_2d[0], p2_2d[1]);
 	}
 	
 	public void drawTriangle(float[] p1, float[] p2, float[] p3) {
-		view.fill(50);
 		view.stroke(0, 0, 0);
 		view.strokeWeight(1);
 		view.triangle(p1[0], p1[1], p2[0], p2[1], p3[0], p3[1]);
@@ -155,6 +154,9 @@ public class CornerTableRendering{
 		float[] p_3d_2 = getPointOn2DScreen(f.getEdge().getNext().getVertex().getPoint());
 		float[] p_3d_3 = getPointOn2DScreen(f.getEdge().getNext().getNext().getVertex().getPoint());
 		
+		// A face with no color yet is filled grey.
+		if (color == null) view.fill(50);
+		else view.fill(color.getRed(), color.getGreen(), color.getBlue());
 		drawTriangle(p_3d_1, p_3d_2, p_3d_3);
 	}
 

@@ -137,7 +137,7 @@ public class SurfaceMeshRendering {
 			view.popMatrix();
 			
 			// draw vertex label
-			if (p.getLabel() != "") {
+			if (p.getLabel() != null && !p.getLabel().isEmpty()) {
 	        	view.fill(Color.BLACK.getRGB());
 	    		view.pushMatrix();
 	        	view.translate((float)p.getPoint().x, (float)p.getPoint().y, (float)p.getPoint().z);
@@ -160,7 +160,7 @@ public class SurfaceMeshRendering {
 	    		view.popMatrix();
 	    		
 	    		// draw vertex label
-	    		if (p.getLabel() != "") {
+	    		if (p.getLabel() != null && !p.getLabel().isEmpty()) {
 		        	view.fill(Color.BLACK.getRGB());
 		    		view.pushMatrix();
 		        	view.translate((float)sp.x, (float)sp.y, (float)sp.z);
@@ -188,10 +188,10 @@ public class SurfaceMeshRendering {
 			view.popMatrix();
 			
 			// draw vertex label
-			if (p.getLabel() != "") {
+			if (p.getLabel() != null && !p.getLabel().isEmpty()) {
 	        	view.fill(Color.BLACK.getRGB());
 	    		view.pushMatrix();
-	        	view.translate((float)p.getPoint().x, (float)p.getPoint().y, (float)p.getPoint().z);
+	        	view.translate(x,y,z);
 				view.scale(3);
 				view.text(p.getLabel(), (float)sphereSize,(float)sphereSize,(float)sphereSize);
 				view.popMatrix();
@@ -228,11 +228,10 @@ public class SurfaceMeshRendering {
 			}
     	}
     	else if (layoutRenderingType == renderSphericalLayout) {	// Render spherical layout
-			if (h.vertex.getPoint() instanceof Point_3
-    			&& h.opposite != null && h.opposite.vertex.getPoint() instanceof Point_3) {
+			if (h.vertex.getPoint() instanceof SphericalPoint_3
+    			&& h.opposite != null && h.opposite.vertex.getPoint() instanceof SphericalPoint_3) {
 
-    			// Both endpoints must be SphericalPoint_3 in this layout, otherwise the cast
-    			// throws.
+    			// Only edges whose two endpoints are SphericalPoint_3 are drawn in this layout.
     			SphericalPoint_3 q = (SphericalPoint_3) h.vertex.getPoint();
     			SphericalPoint_3 p = (SphericalPoint_3) h.opposite.vertex.getPoint();
     			float r = (float) sphereSize;
@@ -290,11 +289,15 @@ public class SurfaceMeshRendering {
 		if (h.opposite != null) {
 			double r = sphereSize/3;
 			Point_3 p;
-			// The marker sits at the target in mesh mode and at the source in the layouts. It uses
-			// the raw coordinates, without the Euclidean layout scaling.
+			// The marker sits at the target in mesh mode and at the source in the layouts, scaled
+			// as the line in the Euclidean layout.
 			if (layoutRenderingType == render3DMesh)
 				p = (Point_3) h.vertex.getPoint();
 			else p = (Point_3) h.opposite.vertex.getPoint();
+			if (layoutRenderingType == renderEuclidean3DLayout) {
+				float s = (layoutType == 0) ? 1500 : 15;
+				p = new Point_3((p.x+0.5)*s, (p.y+0.5)*s, (p.z+0.5)*s);
+			}
 			view.pushMatrix();
 			view.translate((float)p.x,(float)p.y,(float)p.z);
 
@@ -444,11 +447,8 @@ public class SurfaceMeshRendering {
 	 */
     public void colorEdges(List<Halfedge> halfedgesToColor, int colorIndex) {
 		for (Halfedge h : halfedgesToColor)
-		{	if (h.index < h.opposite.index)
-			{
-				h.color = colors[colorIndex];
-				h.opposite.color = colors[colorIndex];
-			}
+		{	h.color = colors[colorIndex];
+			h.opposite.color = colors[colorIndex];
 		}
     }
     

@@ -1,16 +1,24 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.jupiter.api.Test;
+
+import gd4j.fastschnyderwoods.FastMinimalSchnyderWood;
 
 import cyviza.CompactHalfedge;
 import cyviza.CompactHalfedgeBuilder;
 import cyviza.CornerTable;
 import cyviza.CornerTableBuilder;
+import cyviza.CyvizaOtBuilder;
+import cyviza.Cyviza_ot;
 import cyviza.SOT;
 import cyviza.SOTBuilder;
 import cyviza.SQUAD;
 import cyviza.SQUADBuilder;
 import cyviza.bench.CheckCorrectness;
+import cyviza.bench.EvaluateListing;
 
 /**
  * The library example, and the checks it runs on each structure.
@@ -62,5 +70,25 @@ class LibraryTest {
 		// a corrupted vertex table: a vertex becomes its own neighbour
 		ct.V[ct.n(ct.getCorner(2))] = 2;
 		assertThrows(Error.class, () -> CheckCorrectness.checkListing(ct));
+	}
+
+	/** The median that a listing benchmark prints. */
+	static double printedMedian(String out) {
+		Matcher m = Pattern.compile("([0-9.]+) \\[median\\]").matcher(out);
+		assertTrue(m.find(), out);
+		return Double.parseDouble(m.group(1));
+	}
+
+	@Test
+	void listingBenchmarksReturnTheMedianTheyPrint() {
+		EvaluateListing.mode = true;
+		CornerTable ct = CornerTableBuilder.createMeshEfficiently("data/sphere.off", true);
+		CompactHalfedge he = CompactHalfedgeBuilder.createMeshEfficiently("data/sphere.off", true);
+		FastMinimalSchnyderWood sw = new FastMinimalSchnyderWood(he, 0, 1);
+		sw.performTraversal();
+		Cyviza_ot ot = new CyvizaOtBuilder(sw).buildFromPolyhedron(he.coordF);
+		double[] result = new double[2];
+		assertEquals(printedMedian(Run.capture(() -> result[0] = EvaluateListing.runTest(ct))), result[0]);
+		assertEquals(printedMedian(Run.capture(() -> result[1] = EvaluateListing.runTest(ot))), result[1]);
 	}
 }

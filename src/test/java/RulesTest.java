@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -68,7 +69,18 @@ class RulesTest {
 				assertEquals(ct.v(c), he.getTarget(he.getPrev(c)));
 				assertEquals(ct.v(ct.n(c)), he.getSource(he.getNext(c)));
 			}
+			// the same mesh given by its vertex table
+			CornerTable fromTable = CornerTableBuilder.CornerTableFromVertexTable(ct.sizeOfVertices(), ct.V, ct.coordF);
+			for (int v = 0; v < ct.sizeOfVertices(); v++)
+				assertEquals(v, fromTable.v(fromTable.getCorner(v)));
 		}
+		// comment and blank lines among the vertex lines
+		String tetrahedron = Files.readString(new File(Run.MESHES[0]).toPath());
+		File commented = new File(dir, "commented.off");
+		Files.writeString(commented.toPath(), tetrahedron.replaceFirst("\n(0.577350 -)", "\n# a comment\n\n$1"));
+		CompactHalfedge he = CompactHalfedgeBuilder.createMeshEfficiently(commented.getPath(), true);
+		assertTrue(he.checkValidity());
+		assertArrayEquals(CompactHalfedgeBuilder.createMeshEfficiently(Run.MESHES[0], true).coordF, he.coordF);
 	}
 
 	@Test
@@ -81,6 +93,16 @@ class RulesTest {
 		Files.writeString(truncated.toPath(), "OFF\n4 4 0\n0 0 0\n1 0 0\n0 1 0\n0 0 1\n3 0 1 2\n3 0 3 1\n");
 		e = assertThrows(Error.class, () -> CompactHalfedgeBuilder.createMeshEfficiently(truncated.getPath(), false));
 		assertTrue(e.getMessage().contains("end of file"));
+		File noFaces = new File(dir, "nofaces.off");
+		Files.writeString(noFaces.toPath(), "OFF\n4 4 0\n0 0 0\n1 0 0\n");
+		e = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertThrows(Error.class, () -> CornerTableBuilder.createMeshEfficiently(noFaces.getPath(), false)));
+		assertTrue(e.getMessage().contains("end of file"));
+		// a file that cannot be read stops the builders with its cause
+		String missing = new File(dir, "missing.off").getPath();
+		e = assertThrows(Error.class, () -> CornerTableBuilder.createMeshEfficiently(missing, false));
+		assertTrue(e.getMessage().contains("cannot read " + missing), e.getMessage());
+		e = assertThrows(Error.class, () -> CompactHalfedgeBuilder.createMeshEfficiently(missing, false));
+		assertTrue(e.getMessage().contains("cannot read " + missing), e.getMessage());
 	}
 
 	@Test
@@ -93,9 +115,10 @@ class RulesTest {
 		assertEquals(7, map.get(9, 4));
 		assertEquals(-1, map.get(4, 4));
 		assertEquals(-1, map.put(1, 2, 3));
-		// full: nothing more is stored
+		// full: nothing more is stored, and a missing key is not found
 		assertEquals(-1, map.put(5, 6, 1));
 		assertEquals(3, map.get(2, 1));
+		assertEquals(-1, assertTimeoutPreemptively(Duration.ofSeconds(10), () -> map.get(5, 6)));
 	}
 
 	@Test

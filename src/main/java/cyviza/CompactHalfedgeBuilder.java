@@ -76,6 +76,8 @@ public class CompactHalfedgeBuilder {
 			// over the file.
 			while (i<N){									
 				line= bufferedreader.readLine();	
+				if (line==null) throw new Error("error: end of file reached before reading all vertices");
+				w= IO.wordsFromString(line);
 				if (w!=null && w.length>0) {
 					if (w[0].charAt(0) != '#') { // do not read coordinates (they will be read later)						
 						i++;
@@ -149,7 +151,7 @@ public class CompactHalfedgeBuilder {
 			insertedHalfedges= null;
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new Error("Error: cannot read " + filename + ": " + e.getMessage());
 		} finally {				
 			try {
 				if (bufferedreader != null)bufferedreader.close();
@@ -209,7 +211,7 @@ public class CompactHalfedgeBuilder {
 				}// for all the vertices
 				System.out.println("done "+N+" vertices");
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new Error("Error: cannot read " + filename + ": " + e.getMessage());
 			} finally {				
 				try {
 					if (bufferedreader != null)bufferedreader.close();

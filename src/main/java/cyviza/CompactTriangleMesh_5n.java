@@ -628,8 +628,8 @@ public class CompactTriangleMesh_5n extends CompactTriangleMesh{
     @Override
     public String getMemoryCost() {
         // Four bytes per reference, so 1,000,000 vertices give 20,000,000 bytes. The product is
-        // computed in int before widening to long, so it wraps above about 107 million vertices.
-        long MB = 5 * nVertices * 4 ;
+        // computed in long.
+        long MB = 5L * nVertices * 4 ;
         return "5 rpv (" + MemoryBenchmark.bytesToMegabytes(MB) + " MB)";
     }
 }

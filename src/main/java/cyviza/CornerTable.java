@@ -73,7 +73,7 @@ public class CornerTable implements CornerTableInterface {
 		coordF=coords;
 		// All entries start at 0 and mean nothing until setCorner has run for each vertex.
 		corners=new int[N];
-		mem=MemoryBenchmark.getUsedMemory();
+		mem=MemoryBenchmark.getUsedMemory()-mem;
 		System.out.println("Memory used: "+MemoryBenchmark.bytesToMegabytes(mem));
 	}
 

@@ -105,8 +105,8 @@ public class CornerTableBuilder {
 
 		System.out.print("Initializing Vertex table...");
 		int c=0;
-		for (int i=0; i<nV; i++) {
-			result.setCorner(i,3*i);
+		for (int i=0; i<v.length; i++) {
+			result.setCorner(v[i],i);
 		}
 		System.out.println("done");
 
@@ -232,6 +232,7 @@ public class CornerTableBuilder {
 			// not counted.
 			while (i<N) { // read next line
 				line=bufferedreader.readLine();
+				if (line == null) throw new Error("error: end of file reached before reading all vertices");
 				w=IO.wordsFromString(line);
 				if (w != null && w.length > 0 && w[0].charAt(0) != '#') i++;
 			}
@@ -299,7 +300,7 @@ public class CornerTableBuilder {
 			// Each counted face adds exactly three corners, so c must reach 3F.
 			if (c!=result.V.length) throw new Error("Error: wrong number of corners");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new Error("Error: cannot read " + fileName + ": " + e.getMessage());
 		} finally {
 			try {
 				if (bufferedreader != null) bufferedreader.close();
@@ -356,7 +357,7 @@ public class CornerTableBuilder {
 				}
 				System.out.println("done "+n+" vertices");
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new Error("Error: cannot read " + fileName + ": " + e.getMessage());
 			} finally {
 				try {
 					if (bufferedreader != null) bufferedreader.close();

@@ -249,10 +249,9 @@ public class Cyviza_rs extends CompactTriangleMesh {
                     return leftFront + 1; // exit at the leftFront' right-black  neighbor
                 }
             }
-            // Descends in steps of 3 until it reaches e, so the first reference must lie above e
-            // by a multiple of 3, or the loop never ends. When the loop runs, it returns e + 3.
-            // Otherwise it returns the starting pEdge.
-            nextEdge = getFirstRef( pEdge );
+            // Red siblings have consecutive labels: descends from the rightmost one, pEdge, in
+            // steps of 3 until it reaches e, and returns the sibling right of e.
+            nextEdge = pEdge - 3;
             while ( nextEdge != e ) {
                 pEdge = nextEdge;
                 nextEdge -= 3;

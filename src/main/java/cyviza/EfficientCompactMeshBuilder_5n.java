@@ -62,7 +62,7 @@ public class EfficientCompactMeshBuilder_5n extends EfficientCompactMeshBuilder 
 		result.e21 = result.v2*3 + 1;
 		
         // reference edges for root vertices (update the edges at the root vertices) 
-		result.setLeft(result.e10, result.v0+1);
+		result.setLeft(result.e10, result.e20);
 		result.setLeft(result.e21, result.e10);
 		result.setRight(result.e20, (result.e10));
 		

@@ -210,7 +210,7 @@ public class SQUADBuilder {
 
 			T[ds.t(c)] = true;
 
-			if (colors != null && P[ds.t(c)] == -1 && ds.t(c) != seed)
+			if (colors != null && P[ds.t(c)] == -1 && ds.t(c) != ds.t(seed))
 				colors[ds.t(c)] = RED;
 
 			if (M[ds.v(c)] == -1) {

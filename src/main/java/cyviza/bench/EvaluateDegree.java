@@ -413,7 +413,7 @@ public class EvaluateDegree extends EvaluateTimings {
 		if(!mode) return -1;
 		System.out.print("Array based Winged-edge: \t");
 		
-		for( int j = 0; j < repeat; ++j )
+		for( int j = 0; j < repeatWarmingPhase; ++j )
 			for( int i = 0; i < ds.sizeOfVertices(); ++i )	
 				ds.vertexDegree(i);	
 		

@@ -38,8 +38,7 @@ public class EvaluateListing extends EvaluateTimings {
 			duration = ((double)(endTime - startTime) / (double)(ds.sizeOfVertices()));
 			timings[j] = duration;
 		}
-		// The median is rounded to 2 places, so this overload returns the median while the other
-		// two return the last round's time.
+		// Each overload returns the median, truncated to 2 places.
 		duration=approx(median(timings), 2);
 		System.out.println(" " + approx(mean(timings), 2) + " [mean] \t " + approx(median(timings), 2) + " [median]" );
 		
@@ -68,7 +67,7 @@ public class EvaluateListing extends EvaluateTimings {
 			duration = ((double)(endTime - startTime) / (double)(ds.sizeOfVertices()));
 			timings[j] = duration;
 		}
-		
+		duration=approx(median(timings), 2);
 		System.out.println(" " + approx(mean(timings), 2) + " [mean] \t " + approx(median(timings), 2) + " [median]" );
 		
 		
@@ -96,6 +95,7 @@ public class EvaluateListing extends EvaluateTimings {
 			duration = ((double)(endTime - startTime) / (double)(ds.sizeOfVertices()));
 			timings[j] = duration;
 		}
+		duration=approx(median(timings), 2);
 		System.out.println(" " + approx(mean(timings), 2) + " [mean] \t " + approx(median(timings), 2) + " [median]" );
 			
 		return duration;

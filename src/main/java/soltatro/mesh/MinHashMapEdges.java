@@ -33,20 +33,21 @@ public class MinHashMapEdges {
 	{	int hash = Math.floorMod(u*v,n);
 		int min, max;
 		if (u<=v) {min=u;max=v;} else {min=v;max=u;}
-		while (table[hash*3+2] != -1 && !(table[hash*3]==min && table[hash*3+1]==max))
+		int probes = 0;
+		while (table[hash*3+2] != -1 && !(table[hash*3]==min && table[hash*3+1]==max) && ++probes < n)
 			hash = (hash+1)%n;
-		if (table[hash*3+2] == -1)
+		if (table[hash*3+2] == -1 || probes == n)
 			return -1;
 		else return table[hash*3+2];
 	}
 	
 	/**
-	 * Returns -1 both on a new insertion and when the map is full. If the key is already present,
-	 * it returns the stored index and keeps it unchanged.
+	 * Returns -1 both on a new insertion and when the map is full and lacks the key. If the key is
+	 * already present, it returns the stored index and keeps it unchanged.
 	 */
 	public int put(int u, int v, int eIndex)
 	{
-		if (size >= n)
+		if (size >= n && get(u,v) == -1)
 		{	System.err.println("Warning: the hash map is full");
 			return -1;}
 		else {	int hash = Math.floorMod(u*v,n);
