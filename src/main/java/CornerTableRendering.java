@@ -168,9 +168,9 @@ public class CornerTableRendering{
 		t = Math.min(1.0f,  t);
 		t = Math.max(0.0f,  t);
 				
-		int r = (int)Math.round(col1.getRed()*(1-t) + col2.getRed()*t);		
-		int g = (int)Math.round(col1.getGreen()*(1-t) + col2.getGreen()*t);
-		int b = (int)Math.round(col1.getBlue()*(1-t) + col2.getBlue()*t);
+		int r = Math.round(col1.getRed()*(1-t) + col2.getRed()*t);		
+		int g = Math.round(col1.getGreen()*(1-t) + col2.getGreen()*t);
+		int b = Math.round(col1.getBlue()*(1-t) + col2.getBlue()*t);
 		
 		return new Color(r, g, b);
 	}

@@ -171,7 +171,7 @@ public class SurfaceMeshRendering {
     		}
     	}
     	else { // Render Euclidean 3D layout
-    		Point_3 pp = (Point_3) p.getPoint();
+    		Point_3 pp = p.getPoint();
     		double s = 15;
     		
     		if (layoutType == 0) s = 1500;
@@ -216,8 +216,8 @@ public class SurfaceMeshRendering {
 
     			// The segment runs from the source vertex (the opposite's vertex) to the target
     			// vertex of h.
-    			Point_3 p = (Point_3) h.opposite.vertex.getPoint();
-    			Point_3 q = (Point_3) h.vertex.getPoint();
+    			Point_3 p = h.opposite.vertex.getPoint();
+    			Point_3 q = h.vertex.getPoint();
 				float x1 = (float) p.x;
        			float y1 = (float) p.y;
        			float z1 = (float) p.z;
@@ -270,8 +270,8 @@ public class SurfaceMeshRendering {
     	}
     	else { // Render Euclidean 3D layout
     		// No null test here: h.opposite must be set in this layout.
-    		Point_3 p = (Point_3) h.opposite.vertex.getPoint();
-    		Point_3 q = (Point_3) h.vertex.getPoint();
+    		Point_3 p = h.opposite.vertex.getPoint();
+    		Point_3 q = h.vertex.getPoint();
     		float s = 15;
     		
     		if (layoutType == 0) s = 1500;
@@ -292,8 +292,8 @@ public class SurfaceMeshRendering {
 			// The marker sits at the target in mesh mode and at the source in the layouts, scaled
 			// as the line in the Euclidean layout.
 			if (layoutRenderingType == render3DMesh)
-				p = (Point_3) h.vertex.getPoint();
-			else p = (Point_3) h.opposite.vertex.getPoint();
+				p = h.vertex.getPoint();
+			else p = h.opposite.vertex.getPoint();
 			if (layoutRenderingType == renderEuclidean3DLayout) {
 				float s = (layoutType == 0) ? 1500 : 15;
 				p = new Point_3((p.x+0.5)*s, (p.y+0.5)*s, (p.z+0.5)*s);

@@ -776,12 +776,12 @@ public class Cyviza_ot extends CompactTriangleMesh {
 	{
 		double sizeRPV = 3 + ( (double) A.length / (double) nVertices );
 		// For example 3.5 rpv with 1000 vertices gives 14000 bytes, counting 4 bytes per int.
-		double bytesConnectivity = (double) sizeRPV * nVertices *  4.0D;  
+		double bytesConnectivity = sizeRPV * nVertices *  4.0D;  
 		// TABLE and A are (only) int arrays 
 		long bytesTotal =
 			(long) (3*sizeOfVertices()*4) + (long) bytesConnectivity;
 		
-		double costMB = (double) bytesConnectivity / (1024.0D * 1024.0D);
+		double costMB = bytesConnectivity / (1024.0D * 1024.0D);
 		double costTotalMB = (double) bytesTotal / (1024.0D * 1024.0D);
 		
 		String s="Memory cost (CYVIZA-OT data structure):" + "\n";

@@ -84,7 +84,7 @@ public class SOT implements CornerTableInterface {
 	 */
 	@Override
 	public int t(int c) {
-		return (int) (c/3);
+		return c/3;
 	}
 
 	/* (non-Javadoc)
@@ -144,10 +144,10 @@ public class SOT implements CornerTableInterface {
 	public int n(int c) {
 		// Example: n(4)=5 and n(5)=3, so face f cycles through 3f, 3f+1, 3f+2.
 		if(c%3==2) {
-			return (int) (c-2);
+			return c-2;
 		}
 		else {
-			return (int) (c+1);
+			return c+1;
 		}
 	}
 	/**
@@ -205,7 +205,7 @@ public class SOT implements CornerTableInterface {
 	@Override
 	public int getCorner(int v) {
 		// This holds only because face v was placed so its first corner belongs to vertex v.
-		return (int) 3*v;
+		return 3*v;
 	}
 	/* (non-Javadoc)
 	 * @see cyviza.GeomUtilInterface#getCornerInFace(int, int)
@@ -214,7 +214,7 @@ public class SOT implements CornerTableInterface {
 	public int getCornerInFace(int f, int index) {
 		// Only f is range-checked; index is expected in 0..2.
 		if(f>=0 && f<F) {
-			return (int) (3*f+index);
+			return 3*f+index;
 		}
 		throw new Error("Error: wrong face index... f"+f);
 	}

@@ -285,7 +285,7 @@ public class SOTBuilder {
 			else {
 				throw new Error("Error: corner c"+c+" is not contained in face f"+f);
 			}
-			return (int) 3*S[f]+index;
+			return 3*S[f]+index;
 		}
 
 		// otherwise, this face is matched with vertex v= S[f]
@@ -309,7 +309,7 @@ public class SOTBuilder {
 		else {
 			throw new Error("Error: corner c"+c+" is not matched with corners in face f"+S[f]);
 		}
-		return (int) 3*S[f]+shift;		
+		return 3*S[f]+shift;		
 	}
 
 	/**

@@ -69,8 +69,8 @@ public class MinHashMapEdges {
      * @param args No args needed
      */
     public static void main(String[] args) {
-	int k = (int)10000;
-	int nMax = (int)(3*k);
+	int k = 10000;
+	int nMax = 3*k;
     					
     System.out.print("Testing efficient hash map for storing edges...");
     // 4k slots for at most 3k insertions keeps the load factor at or below 0.75.
