@@ -600,9 +600,7 @@ public class SurfaceMeshRendering {
 	}
 
 	public float[] getPointOn2DScreen(Point_3 pt) {
-		float[] value = {view.screenX((float)pt.x, (float)pt.y, (float)pt.z), view.screenY((float)pt.x, (float)pt.y, (float)pt.z)};
-		
-		return value;
+		return new float[] {view.screenX((float)pt.x, (float)pt.y, (float)pt.z), view.screenY((float)pt.x, (float)pt.y, (float)pt.z)};
 	}
 
     private Vertex<Point_3> selectVertexOnScreen(Polyhedron_3<Point_3> mesh, float x, float y) {

@@ -1199,8 +1199,7 @@ public class Cyviza_os extends CompactTriangleMesh
 		{
 			int u=e/3;
 			int color=e%3;
-			String result= "e("+u+","+color+")";
-			return result;
+			return "e("+u+","+color+")";
 		}
 	}
 

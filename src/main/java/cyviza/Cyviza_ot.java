@@ -799,9 +799,7 @@ public class Cyviza_ot extends CompactTriangleMesh {
 	
 		int v = e / 3;
 		int colEdge = e % 3;
-		String s = "e(" + v + "," + colEdge + ")";
-
-		return s;
+		return "e(" + v + "," + colEdge + ")";
 	}
 
 	

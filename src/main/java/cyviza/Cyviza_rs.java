@@ -696,8 +696,7 @@ public class Cyviza_rs extends CompactTriangleMesh {
         }
         int u = e / 3;
         int color = e % 3;
-        String result = "e(" + u + "," + color + ")";
-        return result;
+        return "e(" + u + "," + color + ")";
     }
 
 }

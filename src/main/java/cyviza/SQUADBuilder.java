@@ -741,9 +741,7 @@ public class SQUADBuilder {
 
 			// Unmatched faces keep their own corner order in slots 0 to 2, and slot 3 of their
 			// quad is never used.
-			int new_c=(order*4 + index);
-
-			return new_c;		
+			return order*4 + index;		
 
 		}
 
