@@ -12,7 +12,7 @@ import soltatro.polyhedron.MinVertex;
 /**
  * The soltatro loader.
  */
-class ArrayBasedTest {
+class MinMeshLoaderTest {
 
 	@Test
 	void loaderBuildsClosedTriangleMeshes() {
