@@ -19,8 +19,8 @@ import cyviza.util.TableWithTwoServiceBits;
 import soltatro.mesh.MinHashMapEdges;
 
 /**
- * The rules that the jobs rest on: service-bit tables, the reading of OFF files, the edge hash
- * map and the timing statistics.
+ * The rules that the programs and the library rest on: service-bit tables, the reading of OFF
+ * files, the edge hash map and the timing statistics.
  */
 class RulesTest {
 

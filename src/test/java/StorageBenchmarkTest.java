@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * The jobs of StorageBenchmark, run as its users run them.
+ * The options of StorageBenchmark, run as its users run them.
  */
 class StorageBenchmarkTest {
 
